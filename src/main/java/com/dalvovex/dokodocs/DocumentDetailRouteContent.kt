@@ -1,0 +1,45 @@
+package com.dalvovex.dokodocs
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dalvovex.dokodocs.ui.editor.DocumentDetailScreen
+import com.dalvovex.dokodocs.ui.navigation.Screen
+import com.dalvovex.dokodocs.viewmodel.MainViewModel
+
+/**
+ * Shows one document, taking its id from the "documentId" route argument.
+ */
+class DocumentDetailRouteContent(
+    private val mainViewModel: MainViewModel,
+    private val navController: NavHostController,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+        composer: Composer,
+        realIndex: Int,
+    ) {
+        // With no arguments bundle the id falls back to 0L; a missing key in a present bundle
+        // yields getLong's default of 0 too.
+        val documentId = backStackEntry.arguments?.getLong("documentId") ?: 0L
+        val mainViewModelA = mainViewModel
+        val onBack: () -> Unit = { navController.popBackStack() }
+        val navControllerA = navController
+        // The route carries both the document id read above and the tapped page index.
+        val onSignature: (Int) -> Unit = { pageIndex ->
+            val route = Screen.SignaturePlacement.createRoute(documentId, pageIndex)
+            navControllerA.navigate(route)
+        }
+        DocumentDetailScreen(
+            documentId = documentId,
+            mainViewModel = mainViewModelA,
+            onBack = onBack,
+            onSignature = onSignature,
+            composer,
+            0,
+            0,
+        )
+    }
+}

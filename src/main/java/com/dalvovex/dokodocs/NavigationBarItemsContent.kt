@@ -1,0 +1,69 @@
+package com.dalvovex.dokodocs
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import com.dalvovex.dokodocs.theme.PrimaryLight
+
+/**
+ * Builds one bottom-bar item per entry in bottomNavItems, in list order, for the given row scope.
+ */
+internal class NavigationBarItemsContent(
+    private val bottomNavItems: List<BottomNavItem>,
+    private val currentRoute: String?,
+    private val navController: NavHostController,
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(
+        rowScope: RowScope,
+        composer: Composer,
+        realIndex: Int,
+    ) {
+        val bottomNavItemsA = bottomNavItems
+        val currentRouteA = currentRoute
+        val navControllerA = navController
+        for (item in bottomNavItemsA) {
+            // An item is selected only when the current route equals its route exactly; a null
+            // current route selects none.
+            val selected = currentRouteA == item.route
+            rowScope.NavigationBarItem(
+                selected = selected,
+                onClick = {
+                    // Keep one copy of each tab on the back stack and restore its saved state
+                    navControllerA.navigate(item.route) {
+                        // Popping to the graph's start destination keeps back-stack depth bounded
+                        // no matter how often tabs are switched.
+                        popUpTo(navControllerA.graph.findStartDestination().id) {
+                            saveState = true
+                        }
+                        // Avoids stacking a second copy when the already-selected tab is tapped
+                        // again.
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
+                icon =
+                    NavItemIcon(
+                        selected,
+                        item,
+                    ),
+                label =
+                    NavItemLabel(
+                        item = item,
+                        selected = selected,
+                    ),
+                colors =
+                    NavigationBarItemDefaults.colors(
+                        selectedIconColor = PrimaryLight,
+                        selectedTextColor = PrimaryLight,
+                        indicatorColor = PrimaryLight.copy(0.12f),
+                        unselectedIconColor = MaterialTheme.colorScheme.outline,
+                        unselectedTextColor = MaterialTheme.colorScheme.outline,
+                    ),
+            )
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.dalvovex.dokodocs
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dalvovex.dokodocs.ui.navigation.Screen
+import com.dalvovex.dokodocs.ui.onboarding.SplashScreen
+import com.dalvovex.dokodocs.viewmodel.MainViewModel
+
+/**
+ * Shows the splash screen, then leaves it for Home or Onboarding depending on saved settings.
+ */
+class SplashRouteContent(
+    private val mainViewModel: MainViewModel,
+    private val navController: NavHostController,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        it: NavBackStackEntry,
+        composer: Composer,
+        realIndex: Int,
+    ) {
+        SplashScreen(onSplashFinished = { navigateFromSplash(mainViewModel, navController) }, composer, 0)
+    }
+
+    private fun navigateFromSplash(
+        mainViewModel: MainViewModel,
+        navController: NavHostController,
+    ) {
+        // Reads the settings value at the moment the splash finishes; a later change to
+        // onboardingComplete does not redirect.
+        val destination =
+            if (mainViewModel.settings.value.onboardingComplete) {
+                Screen.Home.route
+            } else {
+                Screen.Onboarding.route
+            }
+        navController.navigate(destination) {
+            // Inclusive pop removes Splash itself, so Back from the destination cannot return to
+            // the splash screen.
+            popUpTo(Screen.Splash.route) {
+                inclusive = true
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalvovex.dokodocs.ui.signature
+
+/**
+ * Key function that returns null for every item.
+ */
+object NullItemKey : (Any?) -> Void? {
+    override fun invoke(it: Any?) = null
+}
