@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -14,12 +15,11 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 class DocumentDetailRouteContent(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        realIndex: Int,
     ) {
         // With no arguments bundle the id falls back to 0L; a missing key in a present bundle
         // yields getLong's default of 0 too.
@@ -34,12 +34,9 @@ class DocumentDetailRouteContent(
         }
         DocumentDetailScreen(
             documentId = documentId,
-            mainViewModel = mainViewModelA,
-            onBack = onBack,
-            onSignature = onSignature,
-            composer,
-            0,
-            0,
+            viewModel = mainViewModelA,
+            onNavigateBack = onBack,
+            onNavigateToSign = onSignature,
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -12,15 +13,14 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 /**
  * Destination content for folders; choosing a folder filters home through the shared view model.
  */
-private class FoldersComposable(
+class FoldersComposable(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         FoldersScreen(
             mainViewModel,
@@ -30,8 +30,6 @@ private class FoldersComposable(
                 // appears; this pushes home rather than popping back to it.
                 navController.navigate(Screen.Home.route)
             },
-            composer,
-            0,
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -14,16 +15,15 @@ import com.dalvovex.dokodocs.viewmodel.ScanViewModel
  * Destination content for home; it holds the scan view model so a new scan can start from a clean
  * state.
  */
-private class HomeComposable(
+class HomeComposable(
     private val mainViewModel: MainViewModel,
     private val scanViewModel: ScanViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         // The third lambda builds the detail route from the document id, so each document gets its
         // own back-stack entry.
@@ -35,8 +35,6 @@ private class HomeComposable(
                 navController.navigate(Screen.CameraScan.route)
             },
             { docId: Long -> navController.navigate(Screen.DocumentDetail.createRoute(docId)) },
-            composer,
-            0,
         )
     }
 }

@@ -2,6 +2,7 @@ package com.dalvovex.dokodocs
 
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.NavigationBar
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -16,18 +17,16 @@ internal class NavigationBarContent(
     private val bottomNavItems: List<BottomNavItem>,
     private val currentRoute: String?,
     private val navController: NavHostController,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        realIndex: Int,
-    ) {
+) {
+    @Composable
+    operator fun invoke() {
         // Fixed 68dp height with a transparent container and zero tonal elevation, so the bar
         // takes its look from whatever is drawn behind it.
         NavigationBar(
             modifier = Modifier.height(68.dp),
             containerColor = Color.Transparent,
             tonalElevation = 0.dp,
-            content = NavigationBarItemsContent(bottomNavItems, currentRoute, navController),
+            content = { NavigationBarItemsContent(bottomNavItems, currentRoute, navController)(this) },
         )
     }
 }

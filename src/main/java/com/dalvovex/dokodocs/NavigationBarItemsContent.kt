@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
@@ -16,11 +17,10 @@ internal class NavigationBarItemsContent(
     private val bottomNavItems: List<BottomNavItem>,
     private val currentRoute: String?,
     private val navController: NavHostController,
-) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         rowScope: RowScope,
-        composer: Composer,
-        realIndex: Int,
     ) {
         val bottomNavItemsA = bottomNavItems
         val currentRouteA = currentRoute

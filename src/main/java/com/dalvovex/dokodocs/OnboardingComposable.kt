@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -16,16 +17,15 @@ import kotlinx.coroutines.launch
  * Destination content for onboarding; completion runs on the given coroutine scope because
  * persisting it suspends.
  */
-private class OnboardingComposable(
+class OnboardingComposable(
     private val coroutineScope: CoroutineScope,
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         OnboardingScreen(
             {
@@ -41,8 +41,6 @@ private class OnboardingComposable(
                     }
                 }
             },
-            composer,
-            0,
         )
     }
 }

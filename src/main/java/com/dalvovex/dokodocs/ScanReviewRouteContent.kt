@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -14,12 +15,11 @@ import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 class ScanReviewRouteContent(
     private val scanViewModel: ScanViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         currentEntry: NavBackStackEntry,
-        composer: Composer,
-        realIndex: Int,
     ) {
         val scanViewModelA = scanViewModel
         val navControllerA = navController
@@ -44,8 +44,6 @@ class ScanReviewRouteContent(
             onCropEditor = onCropEditor,
             onCameraScan = onCameraScan,
             onDocumentDetail = onDocumentDetail,
-            composer,
-            0,
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -12,17 +13,16 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
  * Destination content for drawing a signature; it needs the shared view model and the controller
  * only to go back.
  */
-private class SignatureDrawComposable(
+class SignatureDrawComposable(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         // Leaving the drawing screen pops one entry, returning to whichever screen opened it.
-        SignatureDrawScreen(mainViewModel, { navController.popBackStack() }, composer, 0)
+        SignatureDrawScreen(mainViewModel, { navController.popBackStack() })
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -13,12 +14,11 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 class SignaturePlacementRouteContent(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        realIndex: Int,
     ) {
         val documentId = backStackEntry.arguments?.getLong("documentId") ?: 0L
         // Missing arguments fall back to document 0 and page 0 rather than failing.
@@ -33,9 +33,6 @@ class SignaturePlacementRouteContent(
             mainViewModel = mainViewModelA,
             onBack = onBack,
             onDone = onDone,
-            composer,
-            0,
-            0,
         )
     }
 }

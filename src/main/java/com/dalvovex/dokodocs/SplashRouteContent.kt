@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -14,14 +15,13 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 class SplashRouteContent(
     private val mainViewModel: MainViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         it: NavBackStackEntry,
-        composer: Composer,
-        realIndex: Int,
     ) {
-        SplashScreen(onSplashFinished = { navigateFromSplash(mainViewModel, navController) }, composer, 0)
+        SplashScreen(onSplashFinished = { navigateFromSplash(mainViewModel, navController) })
     }
 
     private fun navigateFromSplash(

@@ -1,6 +1,7 @@
 package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -11,21 +12,18 @@ import com.dalvovex.dokodocs.ui.tools.ToolsScreen
 /**
  * Destination content for tools, linking to the signature list and the QR scanner.
  */
-private class ToolsComposable(
+class ToolsComposable(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         // Each option pushes a new destination, so Back returns here.
         ToolsScreen(
             { navController.navigate(Screen.SignaturesList.route) },
             { navController.navigate(Screen.QrScanner.route) },
-            composer,
-            0,
         )
     }
 }

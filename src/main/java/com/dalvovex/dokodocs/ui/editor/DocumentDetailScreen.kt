@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import com.dalvovex.dokodocs.core.calendar.DualCalendarPickerDialog
 import com.dalvovex.dokodocs.data.model.Document
 import com.dalvovex.dokodocs.data.model.Page
-import com.dalvovex.dokodocs.theme.primaryLight
+import com.dalvovex.dokodocs.theme.PrimaryLight
 import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -71,21 +71,11 @@ fun DocumentDetailScreen(
     
     // Load document data using IO thread
     LaunchedEffect(documentId) {
-        // The whole load, including decoding every thumbnail, runs off the main thread. The
+        // The whole load, including rendering every thumbnail, runs off the main thread. The
         // spinner stays up until all bitmaps are ready, because isLoading is cleared only after
-        // decoding.
+        // rendering.
         withContext(Dispatchers.IO) {
-            val loaded = viewModel.getDocumentById(documentId)
-            document.value = loaded
-            // This seeds the rename field with the current title so the dialog opens prefilled. If
-            // the document is missing, the field starts empty.
-            newTitle.value = loaded?.title ?: ""
-            val loadedPages = viewModel.getPagesForDocument(documentId)
-            pages.value = loadedPages
-            // Pages whose image file cannot be decoded are dropped here, so thumbnail positions
-            // can run shorter than pages and shift past any such page.
-            pageThumbnails.value = loadedPages.mapNotNull { BitmapFactory.decodeFile(it.imagePath) }
-            isLoading.value = false
+            loadDocumentPages(viewModel, documentId, document, newTitle, pages, pageThumbnails, isLoading)
         }
     }
     
@@ -135,10 +125,10 @@ fun DocumentDetailScreen(
                         )
                         if (document.value != null) {
                             // Only exactly 1 uses the singular, so 0 shows as "0 pages". This
-                            // count comes from numPages on the document, not from the loaded page
+                            // count comes from pageCount on the document, not from the loaded page
                             // list.
                             Text(
-                                text = "${document.value!!.numPages} ${if (document.value!!.numPages == 1) "page" else "pages"}",
+                                text = "${document.value!!.pageCount} ${if (document.value!!.pageCount == 1) "page" else "pages"}",
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }
@@ -154,8 +144,8 @@ fun DocumentDetailScreen(
                         context = context,
                         viewModel = viewModel,
                         onNavigateBack = onNavigateBack,
-                        showRenameDialog = showRenameDialog,
-                        document = document
+                        showRenameDialogState = showRenameDialog,
+                        documentState = document
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -169,7 +159,7 @@ fun DocumentDetailScreen(
         // still running. Swapping the checks would briefly show "Document not found".
         if (isLoading.value) {
             Box(Modifier.fillMaxSize().padding(padding), Alignment.Center) {
-                CircularProgressIndicator(color = primaryLight)
+                CircularProgressIndicator(color = PrimaryLight)
             }
         } else if (doc == null) {
             Box(Modifier.fillMaxSize().padding(padding), Alignment.Center) {

@@ -20,9 +20,9 @@ internal class DocumentItemContent(
     private val onNavigateToDocument: (Long) -> Unit,
     private val viewModel:           MainViewModel,
     private val context:             Context,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val doc = documents[index]
         // Each handler is remembered against the values it captures and the document.
         val onClick     = remember(onNavigateToDocument, doc) { { onNavigateToDocument(doc.id) } }
@@ -31,7 +31,7 @@ internal class DocumentItemContent(
         // Share reads the path and title from doc, so keying on doc rebuilds the handler when a
         // different document reaches this index.
         val onShare     = remember(context, doc)              {
-            { sharePdf(context, doc.localPdfPath, doc.title) }
+            { context.sharePdf(doc.localPdfPath, doc.title) }
         }
         DocumentCard(doc, dateFormatter, onClick, onFavorite, onDelete, onShare)
     }

@@ -19,9 +19,9 @@ internal class FolderItemContent(
     private val folders:        List<Folder>,
     private val viewModel:      MainViewModel,
     private val selectedFolderId: State<Long?>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val folder     = folders[index]
         // Reading selectedFolderId.value during composition makes this chip recompose whenever the
         // selection changes.

@@ -5,13 +5,13 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class CancelSaveButton(
+internal class CancelSaveButton(
     private val isSavingState: MutableState<Boolean>,
     private val showSaveDialogState: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Cancel is hidden while a save runs, so the dialog cannot be dismissed while saveDocument
         // is still in progress.
         if (!isSavingState.value) {

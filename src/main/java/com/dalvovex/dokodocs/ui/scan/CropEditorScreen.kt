@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.sp
 import com.dalvovex.dokodocs.core.image.DetectionConfidence
 import com.dalvovex.dokodocs.core.image.DocumentQuad
 import com.dalvovex.dokodocs.core.image.Point2D
-import com.dalvovex.dokodocs.theme.primaryLight
+import com.dalvovex.dokodocs.theme.PrimaryLight
 import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 import kotlin.math.hypot
 import kotlin.math.roundToInt
@@ -193,7 +193,7 @@ fun CropEditorScreen(
                     colors = FilterChipDefaults.filterChipColors(
                         containerColor = Color.White.copy(alpha = 0.15f),
                         labelColor = Color.White,
-                        selectedContainerColor = primaryLight,
+                        selectedContainerColor = PrimaryLight,
                         selectedLabelColor = Color.White
                     )
                 )
@@ -498,7 +498,7 @@ fun CropEditorScreen(
                     .fillMaxWidth()
                     .height(52.dp),
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = primaryLight)
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryLight)
             ) {
                 Icon(Icons.Default.Check, null, tint = Color.White)
                 Spacer(modifier = Modifier.width(8.dp))

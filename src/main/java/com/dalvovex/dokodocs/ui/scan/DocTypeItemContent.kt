@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dalvovex.dokodocs.theme.primaryLight
+import com.dalvovex.dokodocs.theme.PrimaryLight
 import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 
 /**
@@ -41,7 +41,7 @@ class DocTypeItemContent(
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(16.dp))
-                .background(if (isSel) primaryLight else Color.White.copy(0.15f))
+                .background(if (isSel) PrimaryLight else Color.White.copy(0.15f))
                 .clickable(onClick = onClick)
                 .padding(horizontal = 14.dp, vertical = 6.dp),
             contentAlignment = Alignment.TopStart

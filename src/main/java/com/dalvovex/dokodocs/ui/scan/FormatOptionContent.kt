@@ -17,19 +17,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvovex.dokodocs.core.pdf.PageSizeFormat
-import com.dalvovex.dokodocs.theme.appleBlue
+import com.dalvovex.dokodocs.theme.AppleBlue
 
 /**
  * One row of the page-format picker: the format name is on the left, and a check icon on the right
  * appears only for the selected format.
  */
-private class FormatOptionContent(
+internal class FormatOptionContent(
     private val format: PageSizeFormat,
     private val isSelected: Boolean
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -38,7 +38,7 @@ private class FormatOptionContent(
             // The selected format is marked by bold blue text and the icon. Unselected rows use
             // the theme's onSurface color.
             val fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
-            val textColor = if (isSelected) appleBlue else MaterialTheme.colorScheme.onSurface
+            val textColor = if (isSelected) AppleBlue else MaterialTheme.colorScheme.onSurface
             Text(
                 text = format.displayName,
                 fontSize = 13.sp,
@@ -51,7 +51,7 @@ private class FormatOptionContent(
                 Icon(
                     imageVector = Icons.Default.CheckCircle,
                     contentDescription = null,
-                    tint = appleBlue,
+                    tint = AppleBlue,
                     modifier = Modifier.size(16.dp)
                 )
             }

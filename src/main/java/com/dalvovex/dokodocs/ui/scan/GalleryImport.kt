@@ -30,10 +30,9 @@ internal suspend fun importGalleryUris(
     }
     // In single-capture mode (not batch), send the user to crop before review.
     if (!isBatchMode.value && uris.size == 1) {
-        // Crop receives the page count after adding, which is one past the new page's zero-based
-        // index.
+        // Crop receives the new page's zero-based index, the last of the view model's pages.
         CoroutineScope(Dispatchers.Main).launch {
-            onNavigateToCrop(scannedPages.value.size)
+            onNavigateToCrop(viewModel.scannedPages.value.lastIndex)
         }
     } else {
         CoroutineScope(Dispatchers.Main).launch {

@@ -12,23 +12,23 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dalvovex.dokodocs.core.pdf.PageSizeFormat
-import com.dalvovex.dokodocs.theme.primaryLight
+import com.dalvovex.dokodocs.theme.PrimaryLight
 import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 
-private class SaveButtonContent(
+internal class SaveButtonContent(
     private val viewModel: ScanViewModel,
     private val onDocumentSaved: (Long) -> Unit,
     private val isSavingState: MutableState<Boolean>,
     private val docTitleState: MutableState<String>,
     private val selectedPageFormatState: MutableState<PageSizeFormat>,
     private val showSaveDialogState: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val enabled = !isSavingState.value
         val colors = ButtonDefaults.buttonColors(
-            containerColor = primaryLight
+            containerColor = PrimaryLight
         )
         // The flag is raised before saveDocument starts, so the button disables and shows the
         // spinner at once, which blocks a second tap from starting a duplicate save.

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.dalvovex.dokodocs.data.model.Document
 import com.dalvovex.dokodocs.data.model.Page
-import com.dalvovex.dokodocs.theme.primaryLight
+import com.dalvovex.dokodocs.theme.PrimaryLight
 import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * Holds the state an apply action reads and writes, so the button composable keeps a small
  * signature; the MutableState fields are shared with the screen, and writes here show up there.
  */
-private class ApplyButtonContent(
+internal class ApplyButtonContent(
     private val coroutineScope: CoroutineScope,
     private val viewModel: MainViewModel,
     private val documentId: Long,
@@ -88,7 +88,7 @@ private class ApplyButtonContent(
                 modifier = Modifier.padding(end = 8.dp),
                 enabled = !isApplying.value,
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = primaryLight)
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryLight)
             ) {
                 // While applying, a spinner replaces the icon and label at the same 18dp size.
                 if (isApplying.value) {

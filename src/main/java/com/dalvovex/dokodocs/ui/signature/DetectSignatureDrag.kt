@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.IntSize
  * Moves the signature overlay by each drag delta and consumes the change, so parent gestures do
  * not also react to it.
  */
-private suspend fun PointerInputScope.detectSignatureDrag(
+internal suspend fun PointerInputScope.detectSignatureDrag(
     sigOffset: MutableState<Offset>,
     containerSize: MutableState<IntSize>
 ) {

@@ -6,7 +6,7 @@ import com.dalvovex.dokodocs.data.model.Signature
 /**
  * Click handler that records this signature as the selected one.
  */
-private class SelectSignatureAction(
+internal class SelectSignatureAction(
     private val sig: Signature,
     private val selectedSignature: MutableState<Signature?>
 ) : () -> Unit {

@@ -14,7 +14,7 @@ import java.io.File
 /**
  * Loads the signature image from disk on each composition.
  */
-private class SignatureThumbnail(private val sig: Signature) {
+internal class SignatureThumbnail(private val sig: Signature) {
     @Composable
     operator fun ColumnScope.invoke() {
         // Draws nothing when the file is missing or BitmapFactory cannot decode it, because

@@ -1,0 +1,10 @@
+package com.dalvovex.dokodocs.ui.signature
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.dalvovex.dokodocs.viewmodel.MainViewModel
+
+@Composable
+fun SignaturesScreen(viewModel: MainViewModel, onBack: () -> Unit, onDraw: () -> Unit) {
+    Text("Signatures")
+}
