@@ -12,9 +12,7 @@ class AppNavigationTest {
     @Test
     fun splashOnboardingHomeTabsThenSecondRunSkipsOnboarding() {
         runAppTest {
-            waitForText("Get started")
-            clickText("Get started")
-            waitForText("Documents")
+            passOnboarding()
             clickText("Tools")
             waitForText("QR Scanner")
             clickText("Settings")

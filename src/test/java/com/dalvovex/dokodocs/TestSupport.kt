@@ -42,3 +42,11 @@ fun ComposeUiTest.waitForText(text: String, timeoutMillis: Long = 10_000) {
 fun ComposeUiTest.clickText(text: String, substring: Boolean = false) {
     runOnUiThread { onNodeWithText(text, substring).performClick() }
 }
+
+/** Completes onboarding and waits for the home tab. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.passOnboarding() {
+    waitForText("Get started")
+    clickText("Get started")
+    waitForText("Documents")
+}
