@@ -31,7 +31,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner {
         private set
 
     /** The desktop window that shows the content when there is a display. */
-    var window: ComposeWindow? = null
+    var composeWindow: ComposeWindow? = null
         private set
 
     internal val resultCallbacks = mutableMapOf<Int, (Int, Intent?) -> Unit>()
@@ -68,7 +68,7 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner {
         content = wrapped
         if (!GraphicsEnvironment.isHeadless()) {
             SwingUtilities.invokeLater {
-                window = ComposeWindow().apply {
+                composeWindow = ComposeWindow().apply {
                     title = title()
                     size = Dimension(412, 860)
                     setContent { wrapped() }

@@ -6,7 +6,7 @@ import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 data class DocTypeOption(val id: String, val label: String)
 
 val docTypeOptions = listOf(
-    DocTypeOption("document", "Documents"),
+    DocTypeOption("general", "General"),
     DocTypeOption("receipt", "Receipts"),
     DocTypeOption("id_card", "ID Cards"),
     DocTypeOption("invoice", "Invoices"),
