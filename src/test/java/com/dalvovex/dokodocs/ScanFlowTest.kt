@@ -1,0 +1,106 @@
+package com.dalvovex.dokodocs
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.dalvovex.dokodocs.data.repository.DocumentRepository
+import java.io.File
+import java.nio.file.Files
+import java.time.LocalDate
+import org.apache.pdfbox.Loader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The scan flow through the app's own screens: camera or gallery, crop, review and export. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ScanFlowTest {
+    private val dir = Files.createTempDirectory("scan").toFile()
+
+    /** A square white PNG in the test's folder (square, so the crop editor shows no "A4"). */
+    private fun png(name: String) = File(dir, name).apply {
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Opens the camera screen with Home's Scan button (its text is found in the unmerged tree). */
+    private fun ComposeUiTest.openCamera() = runOnUiThread { onNodeWithText("Scan", useUnmergedTree = true).performClick() }
+
+    /** Presses the camera screen's capture button. */
+    private fun ComposeUiTest.capture() = runOnUiThread { onNodeWithContentDescription("Capture").performClick() }
+
+    /** Forgets the camera frames and the test folder. */
+    @After
+    fun cleanUp() {
+        System.clearProperty("camera.images")
+        dir.deleteRecursively()
+    }
+
+    /** Two single-mode captures, each cropped, exported as A4: the detail screen and the stored PDF. */
+    @Test
+    fun captureCropReviewAndExportStoresAnA4Pdf() {
+        png("frame.png")
+        System.setProperty("camera.images", dir.path)
+        runAppTest { activity ->
+            passOnboarding()
+            openCamera()
+            waitForText("Single")
+            capture()
+            waitForText("Apply Perspective Crop")
+            clickText("Apply Perspective Crop")
+            waitForText("Page 1 of 1")
+            clickText("Add page")
+            waitForText("Single")
+            capture()
+            waitForText("Apply Perspective Crop")
+            clickText("Apply Perspective Crop")
+            waitForText("Page 1 of 2")
+            clickText("Export")
+            waitForText("Export PDF")
+            clickText("Letter (8.5 × 11 in)")
+            clickText("A4 (210 × 297 mm)")
+            clickText("Export PDF")
+            waitForText("Document Pages")
+            val doc = DocumentRepository(activity).getAllDocuments().single()
+            assertEquals("Documents ${LocalDate.now()}", doc.title)
+            waitForText(doc.title)
+            Loader.loadPDF(File(doc.localPdfPath)).use { pdf ->
+                assertEquals(2, pdf.numberOfPages)
+                pdf.pages.forEach {
+                    assertEquals(595.28f, it.mediaBox.width, 0.01f)
+                    assertEquals(841.89f, it.mediaBox.height, 0.01f)
+                }
+            }
+        }
+    }
+
+    /** Without frames a capture shows the error; one picked image in single mode opens the crop editor. */
+    @Test
+    fun cameraErrorIsShownAndGalleryImportInSingleModeOpensCrop() {
+        val image = png("picked.png")
+        runAppTest { activity ->
+            passOnboarding()
+            openCamera()
+            waitForText("Gallery")
+            capture()
+            waitForText("Camera: No camera available")
+            clickText("Gallery")
+            runOnUiThread {
+                val shadow = shadowOf(activity)
+                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            }
+            waitForText("Apply Perspective Crop")
+        }
+    }
+}
