@@ -1,0 +1,122 @@
+package com.dalvovex.dokodocs
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.bottomRight
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.lifecycle.ViewModelProvider
+import com.dalvovex.dokodocs.core.image.ImageProcessor
+import com.dalvovex.dokodocs.core.pdf.PageSizeFormat
+import com.dalvovex.dokodocs.core.pdf.PdfGenerator
+import com.dalvovex.dokodocs.core.pdf.PdfPageSource
+import com.dalvovex.dokodocs.data.model.Document
+import com.dalvovex.dokodocs.data.model.Page
+import com.dalvovex.dokodocs.data.model.Signature
+import com.dalvovex.dokodocs.data.repository.DocumentRepository
+import com.dalvovex.dokodocs.ui.signature.loadPageEffect
+import com.dalvovex.dokodocs.viewmodel.MainViewModel
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.Loader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class SignatureTest {
+    @Test
+    fun drawSaveListDeleteAndEmptyPadRefused() = runAppTest { activity ->
+        passOnboarding()
+        clickText("Tools")
+        clickText("Signatures")
+        waitForText("No signatures yet")
+        clickText("New signature")
+        waitForText("Draw signature")
+        clickText("Save")
+        waitForText("Draw your signature first")
+        runOnUiThread {
+            onNodeWithText("Signature").performTextReplacement("Alice")
+            onNodeWithTag("signature pad").performTouchInput { swipe(Offset(40f, 60f), Offset(300f, 150f)) }
+        }
+        clickText("Save")
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Delete signature").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Alice").assertExists()
+        // The PNG keeps the black stroke on a transparent background.
+        val png = BitmapFactory.decodeFile(File(activity.filesDir, "signatures").listFiles()!!.single().path)
+        val pixels = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
+        assertTrue(Color.BLACK in pixels)
+        assertEquals(Color.TRANSPARENT, png.getPixel(0, 0))
+        runOnUiThread { onNodeWithContentDescription("Delete signature").performClick() }
+        waitForText("No signatures yet")
+    }
+
+    @Test
+    fun placeOnPageTwoThenApplyStampsItAndRebuildsPdf() = runAppTest { activity ->
+        val dir = activity.filesDir
+        val white = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val pages = (0..1).map { Page(documentId = 0, pageIndex = it, localImagePath = File(dir, "p$it.png").path) }
+        pages.forEach { ImageProcessor.saveBitmapToFile(white, File(it.localImagePath)) }
+        val pdf = File(dir, "contract.pdf")
+        PdfGenerator.generatePdf(activity, pages.map { PdfPageSource(it.localImagePath) }, pdf, PageSizeFormat.A4)
+        val repo = DocumentRepository(activity)
+        val id = repo.insertDocument(Document(title = "Contract", localPdfPath = pdf.path, createdAt = 1L, pageCount = 2), pages)
+        val red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        ImageProcessor.saveBitmapToFile(red, File(dir, "bob.png"))
+        repo.insertSignature(Signature(name = "Bob", imagePath = File(dir, "bob.png").path))
+        val pdfBefore = pdf.readBytes()
+        val page1Before = File(pages[0].localImagePath).readBytes()
+
+        passOnboarding()
+        clickText("Contract")
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(" Sign").fetchSemanticsNodes().size == 2 }
+        runOnUiThread { onAllNodesWithText(" Sign")[1].performClick() }
+        waitForText("Bob")
+        clickText("Bob")
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Apply").fetchSemanticsNodes().isNotEmpty() }
+        // Dragging far past the bottom-right edge stops at (width - 100, height - 60).
+        runOnUiThread { onNodeWithContentDescription("Placed signature").performTouchInput { swipe(center, bottomRight + Offset(2000f, 2000f)) } }
+        val box = onNodeWithContentDescription("Page").fetchSemanticsNode().boundsInRoot
+        waitForIdle()
+        val sig = onNodeWithContentDescription("Placed signature").fetchSemanticsNode().boundsInRoot
+        assertEquals(box.width - 100f, sig.left - box.left, 1f)
+        assertEquals(box.height - 60f, sig.top - box.top, 1f)
+        clickText("Apply")
+        waitForText("Tap 'Sign'")
+
+        val sx = 300f / box.width
+        val sy = 400f / box.height
+        val page2 = BitmapFactory.decodeFile(pages[1].localImagePath)
+        val inside = page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.center.y - box.top) * sy).toInt())
+        assertEquals(Color.RED, inside)
+        assertEquals(Color.WHITE, page2.getPixel(((sig.left - box.left) * sx - 4).toInt(), ((sig.center.y - box.top) * sy).toInt()))
+        assertEquals(Color.WHITE, page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.top - box.top) * sy - 4).toInt()))
+        assertEquals(Color.WHITE, page2.getPixel(5, 5))
+        assertTrue(page1Before.contentEquals(File(pages[0].localImagePath).readBytes()))
+        assertFalse(pdfBefore.contentEquals(pdf.readBytes()))
+        assertEquals(2, Loader.loadPDF(pdf).use { it.numberOfPages })
+
+        // A page index past the last page falls back to the first page.
+        val vm = ViewModelProvider.create(activity)[MainViewModel::class]
+        val page = mutableStateOf<Page?>(null)
+        val bitmap = mutableStateOf<Bitmap?>(null)
+        runBlocking { loadPageEffect(vm, id, 7, mutableStateOf<Document?>(null), page, bitmap) }
+        assertEquals(0, page.value!!.pageIndex)
+        assertEquals(300, bitmap.value!!.width)
+    }
+}
