@@ -73,7 +73,7 @@ class ScanFlowTest {
             clickText("Export PDF")
             waitForText("Document Pages")
             val doc = DocumentRepository(activity).getAllDocuments().single()
-            assertEquals("Documents ${LocalDate.now()}", doc.title)
+            assertEquals("General ${LocalDate.now()}", doc.title)
             waitForText(doc.title)
             Loader.loadPDF(File(doc.localPdfPath)).use { pdf ->
                 assertEquals(2, pdf.numberOfPages)

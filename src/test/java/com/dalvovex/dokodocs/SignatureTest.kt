@@ -55,7 +55,7 @@ class SignatureTest {
             onNodeWithTag("signature pad").performTouchInput { swipe(Offset(40f, 60f), Offset(300f, 150f)) }
         }
         clickText("Save")
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Delete signature").fetchSemanticsNodes().isNotEmpty() }
+        awaitCondition { onAllNodesWithContentDescription("Delete signature").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Alice").assertExists()
         // The PNG keeps the black stroke on a transparent background.
         val png = BitmapFactory.decodeFile(File(activity.filesDir, "signatures").listFiles()!!.single().path)
@@ -84,11 +84,11 @@ class SignatureTest {
 
         passOnboarding()
         clickText("Contract")
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(" Sign").fetchSemanticsNodes().size == 2 }
+        awaitCondition { onAllNodesWithText(" Sign").fetchSemanticsNodes().size == 2 }
         runOnUiThread { onAllNodesWithText(" Sign")[1].performClick() }
         waitForText("Bob")
         clickText("Bob")
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Apply").fetchSemanticsNodes().isNotEmpty() }
+        awaitCondition { onAllNodesWithText("Apply").fetchSemanticsNodes().isNotEmpty() }
         // Dragging far past the bottom-right edge stops at (width - 100, height - 60).
         runOnUiThread { onNodeWithContentDescription("Placed signature").performTouchInput { swipe(center, bottomRight + Offset(2000f, 2000f)) } }
         val box = onNodeWithContentDescription("Page").fetchSemanticsNode().boundsInRoot
