@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composer
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import com.dalvovex.dokodocs.theme.PrimaryLight
+import com.dalvovex.dokodocs.ui.navigation.Screen
 
 /**
  * Builds one bottom-bar item per entry in bottomNavItems, in list order, for the given row scope.
@@ -34,9 +35,10 @@ internal class NavigationBarItemsContent(
                 onClick = {
                     // Keep one copy of each tab on the back stack and restore its saved state
                     navControllerA.navigate(item.route) {
-                        // Popping to the graph's start destination keeps back-stack depth bounded
-                        // no matter how often tabs are switched.
-                        popUpTo(navControllerA.graph.findStartDestination().id) {
+                        // Popping to Home, the tabs' root (the graph's start destination, the splash,
+                        // is gone by then), keeps back-stack depth bounded no matter how often tabs
+                        // are switched.
+                        popUpTo(Screen.Home.route) {
                             saveState = true
                         }
                         // Avoids stacking a second copy when the already-selected tab is tapped
