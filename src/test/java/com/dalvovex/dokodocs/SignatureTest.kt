@@ -18,9 +18,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.lifecycle.ViewModelProvider
 import com.dalvovex.dokodocs.core.image.ImageProcessor
-import com.dalvovex.dokodocs.core.pdf.PageSizeFormat
-import com.dalvovex.dokodocs.core.pdf.PdfGenerator
-import com.dalvovex.dokodocs.core.pdf.PdfPageSource
 import com.dalvovex.dokodocs.data.model.Document
 import com.dalvovex.dokodocs.data.model.Page
 import com.dalvovex.dokodocs.data.model.Signature
@@ -28,6 +25,7 @@ import com.dalvovex.dokodocs.data.repository.DocumentRepository
 import com.dalvovex.dokodocs.ui.signature.loadPageEffect
 import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import java.io.File
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
@@ -69,13 +67,11 @@ class SignatureTest {
     @Test
     fun placeOnPageTwoThenApplyStampsItAndRebuildsPdf() = runAppTest { activity ->
         val dir = activity.filesDir
-        val white = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        val pages = (0..1).map { Page(documentId = 0, pageIndex = it, localImagePath = File(dir, "p$it.png").path) }
-        pages.forEach { ImageProcessor.saveBitmapToFile(white, File(it.localImagePath)) }
-        val pdf = File(dir, "contract.pdf")
-        PdfGenerator.generatePdf(activity, pages.map { PdfPageSource(it.localImagePath) }, pdf, PageSizeFormat.A4)
+        val doc = storeDocument(activity, "Contract", "general", LocalDate.of(2024, 1, 1), pages = 2)
+        val id = doc.id
         val repo = DocumentRepository(activity)
-        val id = repo.insertDocument(Document(title = "Contract", localPdfPath = pdf.path, createdAt = 1L, pageCount = 2), pages)
+        val pages = repo.getPagesForDocumentSync(id)
+        val pdf = File(doc.localPdfPath)
         val red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         ImageProcessor.saveBitmapToFile(red, File(dir, "bob.png"))
         repo.insertSignature(Signature(name = "Bob", imagePath = File(dir, "bob.png").path))
@@ -99,9 +95,9 @@ class SignatureTest {
         clickText("Apply")
         waitForText("Tap 'Sign'")
 
-        val sx = 300f / box.width
-        val sy = 400f / box.height
         val page2 = BitmapFactory.decodeFile(pages[1].localImagePath)
+        val sx = page2.width / box.width
+        val sy = page2.height / box.height
         val inside = page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.center.y - box.top) * sy).toInt())
         assertEquals(Color.RED, inside)
         assertEquals(Color.WHITE, page2.getPixel(((sig.left - box.left) * sx - 4).toInt(), ((sig.center.y - box.top) * sy).toInt()))
@@ -117,6 +113,6 @@ class SignatureTest {
         val bitmap = mutableStateOf<Bitmap?>(null)
         runBlocking { loadPageEffect(vm, id, 7, mutableStateOf<Document?>(null), page, bitmap) }
         assertEquals(0, page.value!!.pageIndex)
-        assertEquals(300, bitmap.value!!.width)
+        assertEquals(210, bitmap.value!!.width)
     }
 }

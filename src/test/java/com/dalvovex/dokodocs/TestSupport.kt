@@ -77,7 +77,7 @@ fun ComposeUiTest.passOnboarding() {
 /** Noon of the day in the host's zone, as epoch millis. */
 fun noonOf(date: LocalDate): Long = date.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
-/** Stores a document of white A4 pages, with its page images and PDF, in the folder of docType. */
+/** Stores a document of white pages (lossless PNGs), with their PDF, in the folder of docType. */
 fun storeDocument(context: Context, title: String, docType: String, date: LocalDate, pages: Int = 1): Document {
     DocumentRepository(context).use { repo -> return storeDocument(repo, context, title, docType, date, pages) }
 }
@@ -85,7 +85,7 @@ fun storeDocument(context: Context, title: String, docType: String, date: LocalD
 private fun storeDocument(repo: DocumentRepository, context: Context, title: String, docType: String, date: LocalDate, pages: Int): Document {
     val dir = File(context.filesDir, "stored/$title").apply { mkdirs() }
     val sources = (1..pages).map { i ->
-        val file = File(dir, "page_$i.jpg")
+        val file = File(dir, "page_$i.png")
         ImageProcessor.saveBitmapToFile(Bitmap.createBitmap(210, 297, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }, file)
         PdfPageSource(file.absolutePath)
     }
