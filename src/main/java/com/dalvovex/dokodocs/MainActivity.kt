@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.dalvovex.dokodocs.data.repository.DocumentRepository
 import com.dalvovex.dokodocs.data.repository.SettingsRepository
-import com.dalvovex.dokodocs.theme.DokoDocsTheme
+import com.dalvovex.dokodocs.theme.DocumentScannerTheme
 import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 
@@ -28,8 +28,8 @@ class MainActivity : ComponentActivity() {
         val scanViewModel = provider[ScanViewModel::class]
         setContent {
             val settings by mainViewModel.settings.collectAsState()
-            DokoDocsTheme(settings.theme) {
-                DokoDocsApp(mainViewModel, scanViewModel)
+            DocumentScannerTheme(settings.theme) {
+                DocumentScannerApp(mainViewModel, scanViewModel)
             }
         }
     }

@@ -2,7 +2,6 @@ package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dalvovex.dokodocs.ui.signature.SignaturePlacementScreen

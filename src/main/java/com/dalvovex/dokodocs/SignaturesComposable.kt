@@ -2,7 +2,6 @@ package com.dalvovex.dokodocs
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -11,8 +10,8 @@ import com.dalvovex.dokodocs.ui.signature.SignaturesScreen
 import com.dalvovex.dokodocs.viewmodel.MainViewModel
 
 /**
- * Navigation destination content for the signatures list, implemented as the lambda type a
- * composable destination expects: scope, back-stack entry, composer and change flags.
+ * Navigation destination content for the signatures list: the NavHost's destination calls it with
+ * its scope and back-stack entry, and it shows the list with back and "add" navigation.
  */
 class SignaturesComposable(
     private val mainViewModel: MainViewModel,
@@ -23,8 +22,6 @@ class SignaturesComposable(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        // The changed flags are passed as 0, so the screen never skips recomposition based on the
-        // caller's flags.
         SignaturesScreen(
             mainViewModel,
             { navController.popBackStack() },

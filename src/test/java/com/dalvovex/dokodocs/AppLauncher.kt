@@ -32,10 +32,11 @@ class AppLauncher {
         while (window.isDisplayable) {
             shadowOf(Looper.getMainLooper()).idle()
             val shadow = shadowOf(activity)
-            shadow.nextStartedActivityForResult?.let { request ->
+            // Robolectric records every started activity in both lists: only the picker gets the chooser.
+            shadow.nextStartedActivityForResult?.takeIf { it.intent.action == Intent.ACTION_GET_CONTENT }?.let { request ->
                 shadow.receiveResult(request.intent, Activity.RESULT_OK, chooseImages())
             }
-            shadow.nextStartedActivity?.let { started ->
+            shadow.nextStartedActivity?.takeIf { it.action != Intent.ACTION_GET_CONTENT }?.let { started ->
                 val shared = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: started
                 println("Shared: ${shared.action} ${shared.type} ${shared.getStringExtra(Intent.EXTRA_SUBJECT)} " +
                     "${shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)}")

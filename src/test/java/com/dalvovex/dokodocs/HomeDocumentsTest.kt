@@ -89,7 +89,9 @@ class HomeDocumentsTest {
             waitForText("Rename Document")
             runOnUiThread { onNode(hasSetTextAction()).performTextClearance() }
             clickText("Save")
-            waitForText("Rename Document")
+            waitForIdle()
+            onNodeWithText("Rename Document").assertExists()
+            assertEquals("Lease", repo.getDocumentById(doc.id)!!.title)
             runOnUiThread { onNode(hasSetTextAction()).performTextInput("Tax 2026") }
             clickText("Save")
             awaitCondition { onAllNodesWithText("Rename Document").fetchSemanticsNodes().isEmpty() }

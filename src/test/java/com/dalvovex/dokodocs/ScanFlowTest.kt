@@ -85,22 +85,40 @@ class ScanFlowTest {
         }
     }
 
-    /** Without frames a capture shows the error; one picked image in single mode opens the crop editor. */
+    /**
+     * Without frames a capture shows the error; one picked image in single mode opens the crop editor.
+     * Review's "Add page" with a batch import returns to that same review, which keeps its page.
+     */
     @Test
-    fun cameraErrorIsShownAndGalleryImportInSingleModeOpensCrop() {
+    fun cameraErrorIsShownAndGalleryImportInSingleModeOpensCropThenBatchReturnsToTheSameReview() {
         val image = png("picked.png")
         runAppTest { activity ->
+            fun pick() = runOnUiThread {
+                val shadow = shadowOf(activity)
+                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            }
             passOnboarding()
             openCamera()
             waitForText("Gallery")
             capture()
             waitForText("Camera: No camera available")
             clickText("Gallery")
-            runOnUiThread {
-                val shadow = shadowOf(activity)
-                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-            }
-            waitForText("Apply Perspective Crop")
+            pick()
+            clickText("Apply Perspective Crop")
+            clickText("Add page")
+            clickText("Single")
+            clickText("Gallery")
+            pick()
+            waitForText("Page 1 of 2")
+            runOnUiThread { onNodeWithContentDescription("Next page").performClick() }
+            clickText("Crop")
+            clickText("Apply Perspective Crop")
+            waitForText("Page 2 of 2")
+            // Back leads to the camera, and from there home: no second review is on the stack.
+            runOnUiThread { onNodeWithContentDescription("Back").performClick() }
+            waitForText("2 pages")
+            runOnUiThread { onNodeWithContentDescription("Close").performClick() }
+            waitForText("No documents yet")
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.lifecycle.ViewModelProvider
 import com.dalvovex.dokodocs.core.image.ImageProcessor
+import com.dalvovex.dokodocs.core.pdf.PdfGenerator
 import com.dalvovex.dokodocs.data.model.Document
 import com.dalvovex.dokodocs.data.model.Page
 import com.dalvovex.dokodocs.data.model.Signature
@@ -29,7 +30,6 @@ import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,7 +75,6 @@ class SignatureTest {
         val red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         ImageProcessor.saveBitmapToFile(red, File(dir, "bob.png"))
         repo.insertSignature(Signature(name = "Bob", imagePath = File(dir, "bob.png").path))
-        val pdfBefore = pdf.readBytes()
         val page1Before = File(pages[0].localImagePath).readBytes()
 
         passOnboarding()
@@ -104,7 +103,10 @@ class SignatureTest {
         assertEquals(Color.WHITE, page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.top - box.top) * sy - 4).toInt()))
         assertEquals(Color.WHITE, page2.getPixel(5, 5))
         assertTrue(page1Before.contentEquals(File(pages[0].localImagePath).readBytes()))
-        assertFalse(pdfBefore.contentEquals(pdf.readBytes()))
+        // The PDF is rebuilt with the stamp: its page 2, rendered, is red there too.
+        val rendered = PdfGenerator.renderPdfPage(pdf, 1, page2.width)!!
+        val stamped = rendered.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.center.y - box.top) * sy).toInt())
+        assertTrue(Color.red(stamped) > 200 && Color.green(stamped) < 60 && Color.blue(stamped) < 60)
         assertEquals(2, Loader.loadPDF(pdf).use { it.numberOfPages })
 
         // A page index past the last page falls back to the first page.

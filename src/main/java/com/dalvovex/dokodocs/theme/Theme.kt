@@ -34,7 +34,7 @@ private val DarkColors = darkColorScheme(
 
 /** The app's theme: theme is the setting, "light", "dark" or "system" (the host's dark mode). */
 @Composable
-fun DokoDocsTheme(theme: String, content: @Composable () -> Unit) {
+fun DocumentScannerTheme(theme: String, content: @Composable () -> Unit) {
     val dark = when (theme) {
         "dark" -> true
         "light" -> false

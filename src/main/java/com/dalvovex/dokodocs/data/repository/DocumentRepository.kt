@@ -18,7 +18,7 @@ import java.io.File
  * saved signatures, on Android's SQLite. Every call blocks: run it off the main thread.
  */
 class DocumentRepository(context: Context) :
-    SQLiteOpenHelper(context, "dokodocs.db", null, 1) {
+    SQLiteOpenHelper(context, "documents.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE folders (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, doc_type TEXT NOT NULL UNIQUE)")

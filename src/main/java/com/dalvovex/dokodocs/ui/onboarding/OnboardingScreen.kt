@@ -36,7 +36,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
         Modifier.fillMaxSize().padding(24.dp),
         verticalArrangement = Arrangement.Center,
     ) {
-        Text("Welcome to DokoDocs", fontSize = 28.sp, fontWeight = FontWeight.Bold)
+        Text("Welcome to Document Scanner", fontSize = 28.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(24.dp))
         Feature(Icons.Default.DocumentScanner, "Scan documents", "Capture pages, crop them and export a PDF.")
         Feature(Icons.Default.Create, "Sign", "Draw your signature and stamp it on any page.")

@@ -35,7 +35,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(Icons.Default.Description, contentDescription = null, tint = Color.White, modifier = Modifier.size(72.dp))
-        Text("DokoDocs", color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold)
+        Text("Document Scanner", color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Bold)
         Text("Scan · Sign · Share", color = Color.White.copy(alpha = 0.8f))
     }
 }

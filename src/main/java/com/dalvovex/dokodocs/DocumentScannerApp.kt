@@ -32,7 +32,7 @@ import com.dalvovex.dokodocs.viewmodel.ScanViewModel
 
 /** The app root: the bottom bar on the four tabs, and the NavHost with every route. */
 @Composable
-fun DokoDocsApp(mainViewModel: MainViewModel, scanViewModel: ScanViewModel) {
+fun DocumentScannerApp(mainViewModel: MainViewModel, scanViewModel: ScanViewModel) {
     val navController = rememberNavController()
     val coroutineScope = rememberCoroutineScope()
     val backStackEntry by navController.currentBackStackEntryAsState()
@@ -67,7 +67,12 @@ fun DokoDocsApp(mainViewModel: MainViewModel, scanViewModel: ScanViewModel) {
                     viewModel = scanViewModel,
                     onNavigateBack = { navController.popBackStack() },
                     onNavigateToCrop = { index -> navController.navigate(Screen.CropEditor.createRoute(index)) },
-                    onNavigateToReview = { navController.navigate(Screen.ScanReview.route) },
+                    // Back to the review already on the stack (after "Add page"), else a new one.
+                    onNavigateToReview = {
+                        if (!navController.popBackStack(Screen.ScanReview.route, inclusive = false)) {
+                            navController.navigate(Screen.ScanReview.route)
+                        }
+                    },
                 )
             }
             composable(
