@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -67,12 +68,7 @@ fun DocumentScannerApp(mainViewModel: MainViewModel, scanViewModel: ScanViewMode
                     viewModel = scanViewModel,
                     onNavigateBack = { navController.popBackStack() },
                     onNavigateToCrop = { index -> navController.navigate(Screen.CropEditor.createRoute(index)) },
-                    // Back to the review already on the stack (after "Add page"), else a new one.
-                    onNavigateToReview = {
-                        if (!navController.popBackStack(Screen.ScanReview.route, inclusive = false)) {
-                            navController.navigate(Screen.ScanReview.route)
-                        }
-                    },
+                    onNavigateToReview = { navController.returnToReview() },
                 )
             }
             composable(
@@ -108,7 +104,13 @@ fun DocumentScannerApp(mainViewModel: MainViewModel, scanViewModel: ScanViewMode
  */
 private fun NavHostController.leaveCropForReview() {
     if (currentBackStackEntry?.destination?.route != Screen.CropEditor.route) return
-    if (!popBackStack(Screen.ScanReview.route, inclusive = false)) {
-        navigate(Screen.ScanReview.route) { popUpTo(Screen.CropEditor.route) { inclusive = true } }
-    }
+    returnToReview { popUpTo(Screen.CropEditor.route) { inclusive = true } }
+}
+
+/**
+ * Goes back to the review already on the stack (as after review's "Add page"), so there is only
+ * ever one; only when there is none does it open one, with [options].
+ */
+private fun NavHostController.returnToReview(options: NavOptionsBuilder.() -> Unit = {}) {
+    if (!popBackStack(Screen.ScanReview.route, inclusive = false)) navigate(Screen.ScanReview.route, options)
 }

@@ -97,15 +97,16 @@ class SignatureTest {
         val page2 = BitmapFactory.decodeFile(pages[1].localImagePath)
         val sx = page2.width / box.width
         val sy = page2.height / box.height
-        val inside = page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.center.y - box.top) * sy).toInt())
-        assertEquals(Color.RED, inside)
+        val centreX = ((sig.center.x - box.left) * sx).toInt()
+        val centreY = ((sig.center.y - box.top) * sy).toInt()
+        assertEquals(Color.RED, page2.getPixel(centreX, centreY))
         assertEquals(Color.WHITE, page2.getPixel(((sig.left - box.left) * sx - 4).toInt(), ((sig.center.y - box.top) * sy).toInt()))
         assertEquals(Color.WHITE, page2.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.top - box.top) * sy - 4).toInt()))
         assertEquals(Color.WHITE, page2.getPixel(5, 5))
         assertTrue(page1Before.contentEquals(File(pages[0].localImagePath).readBytes()))
         // The PDF is rebuilt with the stamp: its page 2, rendered, is red there too.
         val rendered = PdfGenerator.renderPdfPage(pdf, 1, page2.width)!!
-        val stamped = rendered.getPixel(((sig.center.x - box.left) * sx).toInt(), ((sig.center.y - box.top) * sy).toInt())
+        val stamped = rendered.getPixel(centreX, centreY)
         assertTrue(Color.red(stamped) > 200 && Color.green(stamped) < 60 && Color.blue(stamped) < 60)
         assertEquals(2, Loader.loadPDF(pdf).use { it.numberOfPages })
 
