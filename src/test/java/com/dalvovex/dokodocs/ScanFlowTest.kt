@@ -3,13 +3,20 @@ package com.dalvovex.dokodocs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import com.dalvovex.dokodocs.data.repository.DocumentRepository
 import java.io.File
 import java.nio.file.Files
@@ -28,9 +35,13 @@ import org.robolectric.Shadows.shadowOf
 class ScanFlowTest {
     private val dir = Files.createTempDirectory("scan").toFile()
 
-    /** A square white PNG in the test's folder (square, so the crop editor shows no "A4"). */
+    /**
+     * A square white PNG with a red top-left 100 px square, in the test's folder (square, so the
+     * crop editor shows no "A4").
+     */
     private fun png(name: String) = File(dir, name).apply {
         val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        Canvas(bitmap).drawRect(0f, 0f, 100f, 100f, Paint().apply { color = Color.RED })
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -47,7 +58,10 @@ class ScanFlowTest {
         dir.deleteRecursively()
     }
 
-    /** Two single-mode captures, each cropped, exported as A4: the detail screen and the stored PDF. */
+    /**
+     * Two single-mode captures, each cropped (the loupe shows the dragged corner), exported as A4:
+     * the detail screen and the stored PDF.
+     */
     @Test
     fun captureCropReviewAndExportStoresAnA4Pdf() {
         png("frame.png")
@@ -58,6 +72,13 @@ class ScanFlowTest {
             waitForText("Single")
             capture()
             waitForText("Apply Perspective Crop")
+            // The 420×900 scene's editor box is 380×640 at (20, 130): the page is drawn 380 px
+            // wide from y 260, so its top-left corner (15, 15) shows at (39, 279).
+            runOnUiThread { onRoot().performTouchInput { down(Offset(39f, 279f)); moveBy(Offset(15f, 15f)); moveBy(Offset(15f, 15f)) } }
+            // Beside the bullseye the loupe shows the red corner, not the page's white middle.
+            val loupe = runOnUiThread { onNodeWithContentDescription("Magnifier").captureToImage().toPixelMap() }
+            assertEquals(androidx.compose.ui.graphics.Color.Red, loupe[loupe.width / 2 + 10, loupe.height / 2 + 10])
+            runOnUiThread { onRoot().performTouchInput { up() } }
             clickText("Apply Perspective Crop")
             waitForText("Page 1 of 1")
             clickText("Add page")

@@ -215,8 +215,7 @@ fun DocumentDetailScreen(
                 ) {
                     val thumbs = pageThumbnails.value
                     // The index passed to onNavigateToSign and used for the page number counts
-                    // decoded thumbnails, not entries in pages. For example, if page 2 of 3 fails
-                    // to decode, the third page shows as number 2 with index 1.
+                    // thumbnails, one for each page of the PDF, blank where a page failed to render.
                     itemsIndexed(thumbs) { index, bitmap ->
                         DocumentPageItem(
                             pageBitmap = bitmap,

@@ -40,12 +40,11 @@ internal suspend fun loadDocumentPages(
         return
     }
 
-    // Render a thumbnail for every page, skipping pages that fail to render
+    // Render a thumbnail for every page; a page that fails to render keeps its place as a blank
+    // A4-shaped thumbnail, so thumbnail indices stay page indices.
     val thumbnails = mutableListOf<Bitmap>()
     for (i in 0 until doc.pageCount) {
-        // A failed render is dropped, so thumbnail indices can drift from page indices after a
-        // gap.
-        PdfGenerator.renderPdfPage(file, i, 400)?.let { thumbnails.add(it) }
+        thumbnails.add(PdfGenerator.renderPdfPage(file, i, 400) ?: Bitmap.createBitmap(400, 566, Bitmap.Config.ARGB_8888))
     }
     pageThumbnailsState.value = thumbnails
     isLoadingState.value = false

@@ -33,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -48,6 +49,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.FixedScale
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
@@ -74,9 +76,9 @@ fun CropEditorScreen(
     val page = pages.getOrNull(pageIndex)
 
     // A missing page, such as one whose index has fallen out of range after a deletion, is sent
-    // straight back to review. This call runs during composition rather than from an effect.
+    // straight back to review, once, from an effect rather than on every composition.
     if (page == null) {
-        onNavigateToReview()
+        LaunchedEffect(Unit) { onNavigateToReview() }
         return
     }
 
@@ -266,12 +268,10 @@ fun CropEditorScreen(
                 Canvas(
                     modifier = Modifier
                         .fillMaxSize()
-                        .pointerInput(Unit) {
-                            // pointerInput is keyed on Unit, so these lambdas are created once and
-                            // keep the offsetX, offsetY and scale captured on that first pass. If
-                            // the box is later resized, hit tests and drag deltas keep using the
-                            // old mapping, while the quad itself is read through delegated state
-                            // and stays current.
+                        .pointerInput(offsetX, offsetY, scale) {
+                            // pointerInput is keyed on the mapping, so a resized box restarts
+                            // these lambdas with the new offsetX, offsetY and scale, while the
+                            // quad itself is read through delegated state and stays current.
                             detectDragGestures(
                                 onDragStart = { startOffset ->
                                     // Track which points are being hit
@@ -296,6 +296,9 @@ fun CropEditorScreen(
                                     dragTouchPoint = startOffset
                                 },
                                 onDragEnd = {
+                                    activeDragCornerIndex = null
+                                },
+                                onDragCancel = {
                                     activeDragCornerIndex = null
                                 },
                                 onDrag = { change, dragAmount ->
@@ -444,7 +447,7 @@ fun CropEditorScreen(
                         modifier = Modifier
                             .offset {
                                 // Position offset to sit above finger touch point
-                                val mX = (dragTouchPoint.x - 45.dp.toPx()).roundToInt().coerceIn(0, layoutSize.width - 90)
+                                val mX = (dragTouchPoint.x - 45.dp.toPx()).roundToInt().coerceIn(0, layoutSize.width - 90.dp.roundToPx())
                                 // The loupe sits 110 dp above the finger so it is not hidden under
                                 // the fingertip. It is kept at or below the top edge, with no
                                 // lower bound.
@@ -456,12 +459,17 @@ fun CropEditorScreen(
                             .border(2.5f.dp, activeColor, CircleShape)
                             .background(Color.DarkGray)
                     ) {
-                        // Pure Compose crop
+                        // The bitmap at twice the editor's scale, placed so that the dragged corner
+                        // sits under the bullseye.
+                        val corner = currentQuad.corners[activeDragCornerIndex!!]
                         Image(
                             bitmap = page.bitmap.asImageBitmap(),
                             contentDescription = "Magnifier",
                             modifier = Modifier.fillMaxSize(),
-                            contentScale = ContentScale.Crop
+                            alignment = { _, space, _ ->
+                                IntOffset((space.width / 2f - corner.x * scale * 2).roundToInt(), (space.height / 2f - corner.y * scale * 2).roundToInt())
+                            },
+                            contentScale = FixedScale(scale * 2)
                         )
 
                         // Bullseye dot crosshair
