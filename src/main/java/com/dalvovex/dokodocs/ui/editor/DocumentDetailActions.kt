@@ -25,7 +25,7 @@ internal fun RowScope.DocumentDetailActions(
         onClick = {
             showRenameDialogState.value = true
         },
-        content = ComposableSingletonsDocumentDetailScreen.lambda6
+        content = DocumentDetailIcons.renameIcon
     )
     // Share
     IconButton(
@@ -37,7 +37,7 @@ internal fun RowScope.DocumentDetailActions(
                 context.sharePdf(doc.localPdfPath, doc.title)
             }
         },
-        content = ComposableSingletonsDocumentDetailScreen.lambda7
+        content = DocumentDetailIcons.shareIcon
     )
     // Delete and leave the screen
     IconButton(
@@ -50,6 +50,6 @@ internal fun RowScope.DocumentDetailActions(
                 onNavigateBack()
             }
         },
-        content = ComposableSingletonsDocumentDetailScreen.lambda8
+        content = DocumentDetailIcons.deleteIcon
     )
 }

@@ -8,6 +8,6 @@ internal fun DocumentDetailBackButton(onNavigateBack: () -> Unit) {
     // The icon comes from a shared singleton lambda, so the button holds only the click handler.
     IconButton(
         onClick = onNavigateBack,
-        content = ComposableSingletonsDocumentDetailScreen.lambda5
+        content = DocumentDetailIcons.backIcon
     )
 }

@@ -36,14 +36,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dalvovex.dokodocs.core.calendar.DateFormatter
 import com.dalvovex.dokodocs.data.model.Document
+import com.dalvovex.dokodocs.theme.AppleRed
 import com.dalvovex.dokodocs.theme.PrimaryLight
 
 /** The icon contents of the detail screen's top-bar buttons. */
-internal object ComposableSingletonsDocumentDetailScreen {
-    val lambda5: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
-    val lambda6: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = "Rename") }
-    val lambda7: @Composable () -> Unit = { Icon(Icons.Default.Share, contentDescription = "Share") }
-    val lambda8: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = "Delete", tint = Color(0xFFFF3B30)) }
+internal object DocumentDetailIcons {
+    val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+    val renameIcon: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = "Rename") }
+    val shareIcon: @Composable () -> Unit = { Icon(Icons.Default.Share, contentDescription = "Share") }
+    val deleteIcon: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = "Delete", tint = AppleRed) }
 }
 
 /** Title, date (tapping it opens the date picker) and page count of the document. */
