@@ -87,7 +87,7 @@ fun DocumentDetailScreen(
         // new date without reloading. updatedAt is stamped with the device clock here.
         DualCalendarPickerDialog(
             initialDate = currentDate,
-            useDhikaBs = true,
+            useBs = true,
             onDateSelected = { newDate ->
                 viewModel.updateDate(documentId, newDate)
                 document.value = document.value?.copy(

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.dalvovex.dokodocs.data.model.Document
 
 @Composable
-internal fun DocumentDetailTitleLambda(documentState: MutableState<Document?>) {
+internal fun DocumentDetailTitle(documentState: MutableState<Document?>) {
     // Falls back to a fixed label while the document is null, either still loading or not found.
     Text(
         text = documentState.value?.title ?: "Document",
