@@ -23,17 +23,15 @@ class DocumentDetailRouteContent(
         // With no arguments bundle the id falls back to 0L; a missing key in a present bundle
         // yields getLong's default of 0 too.
         val documentId = backStackEntry.arguments?.getLong("documentId") ?: 0L
-        val mainViewModelA = mainViewModel
         val onBack: () -> Unit = { navController.popBackStack() }
-        val navControllerA = navController
         // The route carries both the document id read above and the tapped page index.
         val onSignature: (Int) -> Unit = { pageIndex ->
             val route = Screen.SignaturePlacement.createRoute(documentId, pageIndex)
-            navControllerA.navigate(route)
+            navController.navigate(route)
         }
         DocumentDetailScreen(
             documentId = documentId,
-            viewModel = mainViewModelA,
+            viewModel = mainViewModel,
             onNavigateBack = onBack,
             onNavigateToSign = onSignature,
         )

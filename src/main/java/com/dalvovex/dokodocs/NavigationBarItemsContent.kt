@@ -21,18 +21,15 @@ internal class NavigationBarItemsContent(
     operator fun invoke(
         rowScope: RowScope,
     ) {
-        val bottomNavItemsA = bottomNavItems
-        val currentRouteA = currentRoute
-        val navControllerA = navController
-        for (item in bottomNavItemsA) {
+        for (item in bottomNavItems) {
             // An item is selected only when the current route equals its route exactly; a null
             // current route selects none.
-            val selected = currentRouteA == item.route
+            val selected = currentRoute == item.route
             rowScope.NavigationBarItem(
                 selected = selected,
                 onClick = {
                     // Keep one copy of each tab on the back stack and restore its saved state
-                    navControllerA.navigate(item.route) {
+                    navController.navigate(item.route) {
                         // Popping to Home, the tabs' root (the graph's start destination, the splash,
                         // is gone by then), keeps back-stack depth bounded no matter how often tabs
                         // are switched.

@@ -20,25 +20,23 @@ class ScanReviewRouteContent(
         animatedContentScope: AnimatedContentScope,
         currentEntry: NavBackStackEntry,
     ) {
-        val scanViewModelA = scanViewModel
-        val navControllerA = navController
-        val onBack: () -> Unit = { navControllerA.popBackStack() }
+        val onBack: () -> Unit = { navController.popBackStack() }
         // The Int is passed to Screen.CropEditor.createRoute to build the crop editor route.
         val onCropEditor: (Int) -> Unit = {
             val route = Screen.CropEditor.createRoute(it)
-            navControllerA.navigate(route)
+            navController.navigate(route)
         }
-        val onCameraScan: () -> Unit = { navControllerA.navigate(Screen.CameraScan.route) }
+        val onCameraScan: () -> Unit = { navController.navigate(Screen.CameraScan.route) }
         // Popping to Home (not inclusive) drops the scan screens, so Back from the new document
         // returns to Home.
         val onDocumentDetail: (Long) -> Unit = {
             val route = Screen.DocumentDetail.createRoute(it)
-            navControllerA.navigate(route) {
+            navController.navigate(route) {
                 popUpTo(Screen.Home.route)
             }
         }
         ScanReviewScreen(
-            scanViewModel = scanViewModelA,
+            scanViewModel = scanViewModel,
             onBack = onBack,
             onCropEditor = onCropEditor,
             onCameraScan = onCameraScan,

@@ -22,14 +22,13 @@ class SignaturePlacementRouteContent(
         val documentId = backStackEntry.arguments?.getLong("documentId") ?: 0L
         // Missing arguments fall back to document 0 and page 0 rather than failing.
         val pageIndex = backStackEntry.arguments?.getInt("pageIndex") ?: 0
-        val mainViewModelA = mainViewModel
         val onBack: () -> Unit = { navController.popBackStack() }
         // Finishing and going back both just pop this screen, returning to whatever opened it.
         val onDone: () -> Unit = { navController.popBackStack() }
         SignaturePlacementScreen(
             documentId = documentId,
             pageIndex = pageIndex,
-            mainViewModel = mainViewModelA,
+            mainViewModel = mainViewModel,
             onBack = onBack,
             onDone = onDone,
         )

@@ -66,7 +66,6 @@ fun DocumentDetailScreen(
     val showDatePickerDialog = remember { mutableStateOf(false) }
     val newTitle = remember { mutableStateOf("") }
     val dateFormatter = viewModel.dateFormatter
-    val markLoading = remember { { isLoading.value = true } }
     
     // Load document data using IO thread
     LaunchedEffect(documentId) {

@@ -23,15 +23,12 @@ internal class SignatureThumbnail(private val sig: Signature) {
         if (file.exists()) {
             val bmp = BitmapFactory.decodeFile(file.absolutePath)
             bmp?.let {
-                val imageBitmap = it.asImageBitmap()
-                val contentDescription = sig.name
-                val scale = ContentScale.Fit
                 // Fit scales the image to the available space and keeps its aspect ratio.
                 Image(
-                    bitmap = imageBitmap,
-                    contentDescription = contentDescription,
+                    bitmap = it.asImageBitmap(),
+                    contentDescription = sig.name,
                     modifier = Modifier.fillMaxSize(),
-                    contentScale = scale
+                    contentScale = ContentScale.Fit
                 )
             }
         }
