@@ -4,7 +4,7 @@ package com.dalvovex.dokodocs.ui.scan
  * Key function that yields null for every item.
  */
 object ItemsDefaultKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

@@ -15,7 +15,7 @@ internal suspend fun loadPreviewBitmap(
     previewBitmap: MutableState<Bitmap?>
 ) {
     val warped = if (currentPage.quad != null) {
-        ImageProcessor.warpPerspective(currentPage.bitmap, currentPage.quad!!)
+        ImageProcessor.warpPerspective(currentPage.bitmap, currentPage.quad)
     } else {
         currentPage.bitmap
     }

@@ -3,6 +3,6 @@ package com.dalvovex.dokodocs.ui.signature
 /**
  * Key function that returns null for every item.
  */
-object NullItemKey : (Any?) -> Void? {
+object NullItemKey : (Any?) -> Nothing? {
     override fun invoke(it: Any?) = null
 }
