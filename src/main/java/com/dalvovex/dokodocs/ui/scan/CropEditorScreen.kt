@@ -305,9 +305,8 @@ fun CropEditorScreen(
                                     change.consume()
                                     val activeIdx = activeDragCornerIndex ?: return@detectDragGestures
 
-                                    val scaleFactor = scale
-                                    val adjX = dragAmount.x / scaleFactor
-                                    val adjY = dragAmount.y / scaleFactor
+                                    val adjX = dragAmount.x / scale
+                                    val adjY = dragAmount.y / scale
 
                                     dragTouchPoint = change.position
 
@@ -357,7 +356,7 @@ fun CropEditorScreen(
                     val p3 = Offset(offsetX + currentQuad.bottomRight.x * scale, offsetY + currentQuad.bottomRight.y * scale)
                     val p4 = Offset(offsetX + currentQuad.bottomLeft.x * scale, offsetY + currentQuad.bottomLeft.y * scale)
 
-                    // 1. Draw elegant 4x4 Fine-Grained Dewarping Mesh Grid Field
+                    // The 4×4 dewarping mesh grid
                     if (currentQuad.isCurvedMesh) {
                         // Three interior lines run in each direction (i = 1..3 with divs = 4), so
                         // the quad is split into a 4×4 grid and the outer edges are left to the
@@ -403,7 +402,7 @@ fun CropEditorScreen(
                         }
                     }
 
-                    // 2. Draw primary quad envelopes
+                    // The quad's outline
                     val path = Path().apply {
                         moveTo(p1.x, p1.y)
                         lineTo(p2.x, p2.y)
@@ -417,7 +416,7 @@ fun CropEditorScreen(
                         style = Stroke(width = 3.dp.toPx())
                     )
 
-                    // 3. Draw corner point anchors, enlarged for the selected one
+                    // Corner anchors, enlarged for the selected one
                     val corners = listOf(p1, p2, p3, p4)
                     corners.forEachIndexed { index, cp ->
                         val isSelected = activeDragCornerIndex == index
@@ -441,7 +440,7 @@ fun CropEditorScreen(
                     }
                 }
 
-                // 4. Modern Floating 90dp Magnifier Loupe
+                // The 90dp magnifier loupe
                 if (activeDragCornerIndex != null) {
                     Box(
                         modifier = Modifier

@@ -15,8 +15,7 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * "CALENDAR SYSTEM" group of [SettingsScreen] — extracted from the big
- * `LazyColumn` `item { }` lambda.
+ * The "CALENDAR SYSTEM" group of [SettingsScreen].
  */
 internal class CalendarSystemItem(
     private val coroutineScope: CoroutineScope,

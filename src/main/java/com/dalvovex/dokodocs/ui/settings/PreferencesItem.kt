@@ -15,8 +15,7 @@ import com.dalvovex.dokodocs.viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * "PREFERENCES" group of [SettingsScreen]. Extracted from the big
- * `LazyColumn` `item { }` lambda.
+ * The "PREFERENCES" group of [SettingsScreen].
  */
 internal class PreferencesItem(
     private val coroutineScope: CoroutineScope,
